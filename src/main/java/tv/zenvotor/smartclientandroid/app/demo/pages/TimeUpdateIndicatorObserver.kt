@@ -1,0 +1,18 @@
+package tv.zenvotor.smartclientandroid.app.demo.pages
+
+import android.view.View
+import dev.zieger.utils.delegates.IOnChangedScope2
+
+internal class TimeUpdateIndicatorObserver(
+    private val applyView: View,
+    private val component: PlaybackInfoComponent,
+    private val inlinedView: View
+) : Function2<IOnChangedScope2<*, Int>, Int, Unit> {
+
+    /**
+     * The new indicator value is passed straight to the component; scope and both views go unused.
+     */
+    override fun invoke(scope: IOnChangedScope2<*, Int>, state: Int) {
+        component.updateTimeUpdateIndicator(state)
+    }
+}

@@ -1,0 +1,19 @@
+package tv.zenvotor.smartclientandroid.app.demo.pages
+
+import android.view.View
+import dev.zieger.utils.delegates.IOnChangedScope2
+
+internal class VideoTimesCoreFloatObserver(
+    private val applyView: View,
+    private val component: PlaybackInfoComponent,
+    private val inlinedView: View
+) : Function2<IOnChangedScope2<*, Float>, Float, Unit> {
+
+    /**
+     * Same as the core observer: the value is dropped and the core times are recomputed by the
+     * component.
+     */
+    override fun invoke(scope: IOnChangedScope2<*, Float>, value: Float) {
+        component.updateVideoTimesCore()
+    }
+}

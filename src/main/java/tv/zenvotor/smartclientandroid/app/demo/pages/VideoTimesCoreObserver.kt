@@ -1,0 +1,18 @@
+package tv.zenvotor.smartclientandroid.app.demo.pages
+
+import android.view.View
+import dev.zieger.utils.delegates.IOnChangedScope2
+
+internal class VideoTimesCoreObserver(
+    private val applyView: View,
+    private val component: PlaybackInfoComponent,
+    private val inlinedView: View
+) : Function2<IOnChangedScope2<*, Float>, Float, Unit> {
+
+    /**
+     * The new Float value is ignored; the component recomputes the core times from its own state.
+     */
+    override fun invoke(scope: IOnChangedScope2<*, Float>, value: Float) {
+        component.updateVideoTimesCore()
+    }
+}
