@@ -10,9 +10,9 @@ import org.koin.core.qualifier.Qualifier
  * Zero-arity function that fetches IObservable2 from the Koin root scope on each call; the
  * qualifier distinguishes which IObservable2 definition this instance resolves.
  */
-class ObservableLookup7(private val component: KoinComponent, private val qualifier: Qualifier?, private val parameters: (() -> DefinitionParameters)?) : Lambda<IObservable2>(0), () -> IObservable2 {
-    override  fun invoke(): IObservable2 {
+class ObservableLookup7(private val component: KoinComponent, private val qualifier: Qualifier?, private val parameters: (() -> DefinitionParameters)?) : Lambda<IObservable2<*, *>>(0), () -> IObservable2<*, *> {
+    override  fun invoke(): IObservable2<*, *> {
     // Resolution is repeated per invoke, so whether callers share one instance depends on how the
     // IObservable2 definition is declared.
-    return component.getKoin()._scopeRegistry.rootScope.get<dev.zieger.utils.observable.IObservable2>(dev.zieger.utils.observable.IObservable2::class,qualifier,parameters)
+    return component.getKoin()._scopeRegistry.rootScope.get<dev.zieger.utils.observable.IObservable2<*, *>>(dev.zieger.utils.observable.IObservable2::class,qualifier,parameters)
 }}

@@ -15,6 +15,9 @@ import org.koin.core.get
 import org.koin.core.inject
 import org.koin.core.qualifier.named
 import tv.zenvotor.smartclientandroid.app.demo.R
+import tv.zenvotor.smartclientandroid.app.demo.utils.asUnit
+import tv.zenvotor.smartclientandroid.app.demo.utils.toGone
+import tv.zenvotor.smartclientandroid.app.demo.utils.toVisible
 import tv.zenvotor.smartclientandroid.lib.di.IKoinDi
 import tv.zenvotor.smartclientandroid.lib.di.KoinDiCounter
 import tv.zenvotor.smartclientandroid.lib.dto.SxAdUseCase
@@ -25,9 +28,6 @@ import tv.zenvotor.smartclientandroid.lib.dto.sequencer.InstreamState
 import tv.zenvotor.smartclientandroid.lib.outstream.VisibilityObserverState
 import tv.zenvotor.smartclientandroid.lib.smartcorefacade.Releasable
 import tv.zenvotor.smartclientandroid.lib.utils.TrackerRecorder
-import tv.zenvotor.smartclientandroid.lib.utils.asUnit
-import tv.zenvotor.smartclientandroid.lib.utils.toGone
-import tv.zenvotor.smartclientandroid.lib.utils.toVisible
 import tv.zenvotor.smartclientandroid.lib.video_player.PlaybackState
 import tv.zenvotor.smartclientandroid.lib.video_player.SxVideoPlayerEvent
 
@@ -35,12 +35,12 @@ internal class PlaybackInfoComponent(di: IKoinDi) :
 	IKoinDi by di,
 	Releasable {
 
-	private val mainScope: CoroutineScope by lazy { get<MainCoroutineScope>() }
+	internal val mainScope: CoroutineScope by lazy { get<MainCoroutineScope>() }
 
 	private val useCase: SxAdUseCase by inject()
 
-	private val videoPosition: IObservable2<*, Long> by inject(qualifier = named("position"))
-	private val videoDuration: IObservable2<*, Long> by inject(qualifier = named("duration"))
+	internal val videoPosition: IObservable2<*, Long> by inject(qualifier = named("position"))
+	internal val videoDuration: IObservable2<*, Long> by inject(qualifier = named("duration"))
 
 	private val videoPositionToCore: IObservable2<*, Float> by inject(named("positionToCore"))
 	private val videoDurationToCore: IObservable2<*, Float> by inject(named("durationToCore"))
@@ -317,7 +317,7 @@ internal class PlaybackInfoComponent(di: IKoinDi) :
 		}.asUnit()
 	}
 
-	internal fun updateSequencerEvent(event: InstreamEvent) {
+	internal fun updateSequencerEvent(event: InstreamEvent?) {
 		mainScope.launch {
 			view.findViewById<TextView>(R.id.sequencer_event).run {
 				text = view.context.getString(

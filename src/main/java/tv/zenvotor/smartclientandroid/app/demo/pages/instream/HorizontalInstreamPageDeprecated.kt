@@ -128,7 +128,7 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
                 sxInstreamPlayerDelegate = this,
                 videoSurfaceView = playerView.videoSurfaceView!!,
                 overlaySurfaceView = playerView.overlayFrameLayout!!,
-                adSlots = createAdSlots(),
+                adSlots = createAdSlots().also { latestCreatedAdSLots = it },
                 configuration = getConfiguration()
         )
 
@@ -169,15 +169,16 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
      */
     protected open fun getConfiguration(): SxConfiguration = SxConfiguration.INSTREAM.apply {
 
-        setLayoutConfiguration(SxLayoutConfiguration(
+        layoutConfiguration = SxLayoutConfiguration(
                 ad_resize_id = -1,
                 ad_surface_overlap_dp = 0,
                 orientation = SxLayoutConfiguration.SxOrientation.HORIZONTAL
-        ))
+        )
 
         // Optional: Action handler for clickthrough
-        setClickThroughListener {
+        clickThroughListener = {
             Toast.makeText(this@HorizontalInstreamPageDeprecated.context, "$it", Toast.LENGTH_SHORT).show()
+            true
         }
     }
 
@@ -233,7 +234,7 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
         )
     }
 
-    protected open fun getContentVideo(): String = IDebugSettings.getDebugSettings()?.contentVideo
+    protected open fun getContentVideo(): String = IDebugSettings.debugSettings?.getContentVideo()?.toString()
             ?: getString(R.string.bunny_mid)
 
     override suspend fun sequenceFinished() {

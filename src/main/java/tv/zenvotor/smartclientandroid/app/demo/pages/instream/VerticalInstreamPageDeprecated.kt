@@ -48,11 +48,11 @@ class VerticalInstreamPageDeprecated : HorizontalInstreamPageDeprecated() {
     }
 
     /**
-     * Takes the parent's configuration and applies a full-size vertical layout to it; a getter, so
-     * this runs on every read.
+     * Takes the parent's configuration and applies a full-size vertical layout to it; this runs on
+     * every call.
      */
-    override val configuration: SxConfiguration
-        get() = super.configuration.apply {
+    override fun getConfiguration(): SxConfiguration =
+        super.getConfiguration().apply {
             layoutConfiguration =
                 SxLayoutConfiguration(MATCH_PARENT, MATCH_PARENT, SxOrientation.VERTICAL)
         }

@@ -1,0 +1,12 @@
+// Stand-in for ExoPlayer 2 (a video player, not rebuilt here): it decodes and shows nothing; it
+// keeps what it is told and tells its listeners what changed. Only the members that the app and
+// the SDK stand-in call.
+package com.google.android.exoplayer2.util
+
+import android.content.Context
+import android.os.Build
+
+object Util {
+    fun getUserAgent(context: Context, applicationName: String) =
+        "$applicationName (Linux;Android ${Build.VERSION.RELEASE})"
+}

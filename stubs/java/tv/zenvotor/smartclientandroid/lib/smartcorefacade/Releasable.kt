@@ -1,0 +1,9 @@
+// Stand-in for the video ad SDK, which is not in this repository: no ad server is behind it, and
+// what it shows and publishes comes only from what the app hands it.
+package tv.zenvotor.smartclientandroid.lib.smartcorefacade
+
+interface Releasable {
+    fun release()
+}
+
+enum class ZenvotorTrackerEvent { NONE, LOADED, IMPRESSION, CLICK, COMPLETE }
