@@ -12,11 +12,12 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Starts the app and picks [type] from its menu, as a user would. */
-fun open(type: TopLevel.MenuItemType): TopLevel {
-    val activity = Robolectric.buildActivity(TopLevel::class.java).setup().get()
-    if (activity.menuItemType != type) shadowOf(activity).clickMenuItem(type.ordinal)
+fun open(type: TopLevel.MenuItemType): TopLevel =
+    Robolectric.buildActivity(TopLevel::class.java).setup().get().also { if (it.menuItemType != type) it.openPage(type) }
+
+fun TopLevel.openPage(type: TopLevel.MenuItemType) {
+    shadowOf(this).clickMenuItem(type.ordinal)
     idle()
-    return activity
 }
 
 /** Runs what the main thread has due, after letting [millis] pass. */

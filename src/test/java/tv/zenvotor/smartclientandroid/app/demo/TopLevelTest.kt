@@ -6,7 +6,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenu
 import tv.zenvotor.smartclientandroid.app.demo.TopLevel.MenuItemType
 import tv.zenvotor.smartclientandroid.app.demo.pages.outstream.SinglePage
@@ -29,8 +28,7 @@ class TopLevelTest {
 
         // the info page, shown last, clears the choice only when it goes, before the next is kept
         (MenuItemType.values().drop(1) + MenuItemType.SINGLE_PAGE).forEach { type ->
-            shadowOf(activity).clickMenuItem(type.ordinal)
-            idle()
+            activity.openPage(type)
             assertEquals(type, activity.menuItemType)
             assertEquals(type.page().javaClass, activity.page.javaClass)
         }
