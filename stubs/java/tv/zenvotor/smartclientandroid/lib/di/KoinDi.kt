@@ -55,28 +55,28 @@ class ConstantsDi {
  * the time-update and event-requester counters count up each interval.
  */
 open class KoinDi(useCase: SxAdUseCase) : IKoinDi {
-    val scope = MainCoroutineScope()
-    val position = Observable2(0L)
-    val duration = Observable2(0L)
-    val positionToCore = Observable2(0f)
-    val durationToCore = Observable2(0f)
-    val positionFromCore = Observable2(0f)
-    val durationFromCore = Observable2(0f)
-    val volumeToCore = Observable2(1f)
-    val muteToCore = Observable2(false)
-    val playerEvents = Observable2(SxVideoPlayerEvent(PlaybackState.IDLE))
-    val publicAds = Observable2(SxPublicAd(type = null))
-    val eventTypes = Observable2(SxEventType.INIT)
-    val timeUpdateCounter = Observable2(0)
-    val eventRequesterCounter = Observable2(0)
-    val checkJobCounter = Observable2(0)
-    val visibility = Observable2(VisibilityObserverState.INACTIVE)
-    val instreamState = Observable2(InstreamState.Inactive)
-    val instreamEvent = Observable2<InstreamEvent?>(null)
-    val trackerRecorder = TrackerRecorder()
-    val timeUpdateInterval = 250.milliseconds
-    val eventRequesterInterval = 1000.milliseconds
-    val sequencerCheckInterval = 500.milliseconds
+    internal val scope = MainCoroutineScope()
+    internal val position = Observable2(0L)
+    internal val duration = Observable2(0L)
+    internal val positionToCore = Observable2(0f)
+    internal val durationToCore = Observable2(0f)
+    internal val positionFromCore = Observable2(0f)
+    internal val durationFromCore = Observable2(0f)
+    internal val volumeToCore = Observable2(1f)
+    internal val muteToCore = Observable2(false)
+    internal val playerEvents = Observable2(SxVideoPlayerEvent(PlaybackState.IDLE))
+    internal val publicAds = Observable2(SxPublicAd(type = null))
+    internal val eventTypes = Observable2(SxEventType.INIT)
+    internal val timeUpdateCounter = Observable2(0)
+    internal val eventRequesterCounter = Observable2(0)
+    internal val checkJobCounter = Observable2(0)
+    internal val visibility = Observable2(VisibilityObserverState.INACTIVE)
+    internal val instreamState = Observable2(InstreamState.Inactive)
+    internal val instreamEvent = Observable2<InstreamEvent?>(null)
+    internal val trackerRecorder = TrackerRecorder()
+    internal val timeUpdateInterval = 250.milliseconds
+    internal val eventRequesterInterval = 1000.milliseconds
+    internal val sequencerCheckInterval = 500.milliseconds
 
     private val app = koinApplication {
         modules(module {
@@ -122,7 +122,7 @@ open class KoinDi(useCase: SxAdUseCase) : IKoinDi {
 
     override fun getKoin() = app.koin
 
-    fun startJobs() {
+    internal fun startJobs() {
         if (jobs.isNotEmpty()) return
         jobs = listOf(
             every(timeUpdateInterval) {
@@ -135,12 +135,12 @@ open class KoinDi(useCase: SxAdUseCase) : IKoinDi {
         )
     }
 
-    fun stopJobs() {
+    internal fun stopJobs() {
         jobs.forEach { it.cancel() }
         jobs = emptyList()
     }
 
-    fun every(interval: IDurationEx, block: suspend () -> Unit) = scope.launch {
+    internal fun every(interval: IDurationEx, block: suspend () -> Unit) = scope.launch {
         while (isActive) {
             delay(interval.millis)
             block()
@@ -148,7 +148,7 @@ open class KoinDi(useCase: SxAdUseCase) : IKoinDi {
     }
 
     /** Stops all jobs and closes the container. */
-    fun releaseDi() {
+    internal fun releaseDi() {
         if (!loaded) return
         scope.cancel()
         loaded = false
