@@ -4,7 +4,7 @@ package tv.zenvotor.smartclientandroid.lib.dto.sequencer
 
 enum class InstreamState { Inactive, Ad, Content, Finished }
 
-enum class InstreamEvent { Start, Resume, Pause, AdStart, AdEnd, AdError, ContentStart, ContentEnd, ContentSought, Finish }
+enum class InstreamEvent { Start, Resume, Pause, AdStart, AdEnd, ContentStart, ContentEnd, ContentSought, Finish }
 
 /** A slot's place in the content: 0.0 before it, 1.0 after it. */
 class SxSequencerRelativePosition(val value: Double)
