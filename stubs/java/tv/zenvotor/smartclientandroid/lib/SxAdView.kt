@@ -59,7 +59,6 @@ open class SxAdView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     fun release() {
-        di.stopJobs()
         di.visibility.value = VisibilityObserverState.INACTIVE
         di.eventTypes.value = SxEventType.RELEASE
         di.releaseDi()

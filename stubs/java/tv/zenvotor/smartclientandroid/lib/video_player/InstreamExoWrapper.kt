@@ -3,7 +3,6 @@
 package tv.zenvotor.smartclientandroid.lib.video_player
 
 import android.net.Uri
-import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.ExtractorMediaSource
@@ -46,7 +45,7 @@ class InstreamExoWrapper(val playerView: PlayerView, private val contentVideo: S
 
     override fun getCurrentVideoPosition(): Long? = player.currentPosition
 
-    override fun getCurrentVideoDuration(): Long? = player.duration.takeIf { it != C.TIME_UNSET }
+    override fun getCurrentVideoDuration(): Long? = player.duration
 
     override suspend fun setPlaybackActive(active: Boolean) {
         player.playWhenReady = active
