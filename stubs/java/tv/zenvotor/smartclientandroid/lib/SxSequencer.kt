@@ -53,6 +53,7 @@ class SxSequencer(
     private var ad: SxSequencerAdSlot? = null
     private var contentEnded = false
     private var lastPosition = 0L
+    private var latestPlaybackState: SxSequencerPlaybackState? = null
     private var checkJob: Job? = null
 
     init {
@@ -76,8 +77,10 @@ class SxSequencer(
         scope.launch { sxInstreamPlayerDelegate.setPlaybackActive(playWhenReady) }
     }
 
+    /** An END that repeats the last reported state (as a pause of an ended player does) ends nothing. */
     fun setLatestPlaybackState(state: SxSequencerPlaybackState) {
         if (!loaded) return
+        val repeated = state == latestPlaybackState.also { latestPlaybackState = state }
         playerEvents.value = SxVideoPlayerEvent(
             when (state) {
                 SxSequencerPlaybackState.PLAY -> PlaybackState.PLAYING
@@ -86,7 +89,7 @@ class SxSequencer(
                 SxSequencerPlaybackState.END -> PlaybackState.ENDED
             }
         )
-        if (state == SxSequencerPlaybackState.END) ended()
+        if (state == SxSequencerPlaybackState.END && !repeated) ended()
     }
 
     /** An error during an ad ends it as its end would. */

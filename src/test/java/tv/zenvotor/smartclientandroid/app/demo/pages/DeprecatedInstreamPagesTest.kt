@@ -61,12 +61,19 @@ class DeprecatedInstreamPagesTest {
         activity.player.seekTo(10_000)
         idle(500)
         assertEquals(activity.getString(R.string.ad_tag_5sec), activity.player.playing)
+        activity.player.end(5_000)
+        assertEquals(activity.getString(R.string.bunny_mid), activity.player.playing)
+        assertEquals(10_000, activity.player.currentPosition)
+        activity.player.duration = 30_000
+        activity.player.seekTo(20_000)
+        idle(500)
+        assertEquals(activity.getString(R.string.ad_tag_5sec), activity.player.playing)
 
         (activity.page as Page).onPlayerError(ExoPlaybackException("no media"))
         idle()
         assertEquals("no media", ShadowToast.getTextOfLatestToast())
         assertEquals(activity.getString(R.string.bunny_mid), activity.player.playing)
-        assertEquals(10_000, activity.player.currentPosition)
+        assertEquals(20_000, activity.player.currentPosition)
 
         activity.player.end(30_000)
         activity.player.end()
@@ -139,6 +146,8 @@ class DeprecatedInstreamPagesTest {
         idle(500)
         assertEquals(ad, activity.player.playing)
         activity.player.end()
+        assertEquals(activity.getString(R.string.demo_video_vertical), activity.player.playing)
+        assertEquals(30_000, activity.player.currentPosition)
         activity.player.duration = 60_000
         activity.player.seekTo(6_000)
         idle(500)
