@@ -53,7 +53,6 @@ class SxSequencer(
     private var ad: SxSequencerAdSlot? = null
     private var contentEnded = false
     private var lastPosition = 0L
-    private var latestPlaybackState: SxSequencerPlaybackState? = null
     private var checkJob: Job? = null
 
     init {
@@ -77,10 +76,10 @@ class SxSequencer(
         scope.launch { sxInstreamPlayerDelegate.setPlaybackActive(playWhenReady) }
     }
 
-    /** An END that repeats the last reported state (as a pause of an ended player does) ends nothing. */
+    /** An END right after an END (as a pause of an ended player reports) ends nothing. */
     fun setLatestPlaybackState(state: SxSequencerPlaybackState) {
         if (!loaded) return
-        val repeated = state == latestPlaybackState.also { latestPlaybackState = state }
+        val alreadyEnded = playerEvents.value.state == PlaybackState.ENDED
         playerEvents.value = SxVideoPlayerEvent(
             when (state) {
                 SxSequencerPlaybackState.PLAY -> PlaybackState.PLAYING
@@ -89,7 +88,7 @@ class SxSequencer(
                 SxSequencerPlaybackState.END -> PlaybackState.ENDED
             }
         )
-        if (state == SxSequencerPlaybackState.END && !repeated) ended()
+        if (state == SxSequencerPlaybackState.END && !alreadyEnded) ended()
     }
 
     /** An error during an ad ends it as its end would. */
