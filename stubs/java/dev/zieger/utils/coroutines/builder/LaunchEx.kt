@@ -9,11 +9,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * Launches [block] in this scope once [timeout] has passed (at once without one); cancelling the
+ * Launches [block] in this scope once [delayed] has passed (at once without one); cancelling the
  * returned job before then keeps the block from running.
  */
-fun CoroutineScope.launchEx(timeout: Duration? = null, block: suspend CoroutineScope.() -> Unit): Job =
+fun CoroutineScope.launchEx(delayed: Duration? = null, block: suspend CoroutineScope.() -> Unit): Job =
     launch {
-        timeout?.let { delay(it) }
+        delayed?.let { delay(it) }
         block()
     }

@@ -58,7 +58,7 @@ open class JobStateIndicator @JvmOverloads constructor(
 
 	private fun hidePositiveIn(delay: IDurationEx, scope: CoroutineScope) {
 		hideJob = scope.launchEx(
-			timeout = delay.toDuration()
+			delayed = delay.toDuration()
 		) {
 			setBackgroundResource(R.color.job_inactive)
 		}

@@ -28,8 +28,7 @@ class LogOutput : Fragment(), CoroutineScope {
     /**
      * Used as the parent job in the coroutine context below.
      */
-    private val job: Job
-        get() = Job()
+    private val job: Job = Job()
 
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + job

@@ -14,6 +14,7 @@ import tv.zenvotor.smartclientandroid.app.demo.TopLevel.MenuItemType
 import tv.zenvotor.smartclientandroid.app.demo.end
 import tv.zenvotor.smartclientandroid.app.demo.idle
 import tv.zenvotor.smartclientandroid.app.demo.open
+import tv.zenvotor.smartclientandroid.app.demo.page
 import tv.zenvotor.smartclientandroid.app.demo.player
 import tv.zenvotor.smartclientandroid.app.demo.playing
 import tv.zenvotor.smartclientandroid.app.demo.text
@@ -56,6 +57,17 @@ class InstreamPagesTest {
         assertEquals(ad, activity.player.playing)
         activity.player.end()
         assertEquals("Sequencer: Ad -> Finished", activity.text(R.id.sequencer_state))
+    }
+
+    @Test
+    fun `in-stream page starts over with a new view of the same page`() {
+        val activity = open(MenuItemType.INSTREAM_PAGE)
+        activity.player.end()
+        activity.supportFragmentManager.beginTransaction().detach(activity.page).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(activity.page).commitNow()
+        idle()
+        assertEquals(activity.getString(R.string.ad_tag0), activity.player.playing)
+        assertEquals("Sequencer:  -> Ad", activity.text(R.id.sequencer_state))
     }
 
     @Test

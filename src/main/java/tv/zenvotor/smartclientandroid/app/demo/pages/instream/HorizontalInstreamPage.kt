@@ -27,25 +27,15 @@ open class HorizontalInstreamPage : Fragment() {
     val mainScope = MainCoroutineScope()
 
     /**
-     * Built on first use, which must come after the view exists, because view!! throws before
-     * onCreateView or after onDestroyView.
+     * Built in onViewCreated for each view, because it holds that view's player view.
      */
-    private val playerWrapper: InstreamExoWrapper by lazy {
-        val playerView = view!!.findViewById<PlayerView>(R.id.playerView)
-        InstreamExoWrapper(playerView, getContentVideo())
-    }
+    private lateinit var playerWrapper: InstreamExoWrapper
 
     /**
-     * Also lazy, so the first access triggers the playerWrapper lookup and the calls to the
-     * getters that subclasses override.
+     * Built right after playerWrapper, with the getters that subclasses override; onDestroyView
+     * releases it, so each view gets a new one.
      */
-    private val sequencer: SxSequencer by lazy {
-        SxSequencer.invoke(
-            playerWrapper,
-            getAdSlots(),
-            getConfiguration()
-        )
-    }
+    private lateinit var sequencer: SxSequencer
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -77,8 +67,14 @@ open class HorizontalInstreamPage : Fragment() {
 
         this.activity?.title = getString(R.string.pre_mid_post_roll_page_title)
 
-        // Creating PlaybackInfo here is the first use of sequencer, so the player and the
-        // sequencer are both built at this point.
+        val playerView = view.findViewById<PlayerView>(R.id.playerView)
+        playerWrapper = InstreamExoWrapper(playerView, getContentVideo())
+        sequencer = SxSequencer.invoke(
+            playerWrapper,
+            getAdSlots(),
+            getConfiguration()
+        )
+
         childFragmentManager.beginTransaction()
             .replace(R.id.playbackInfoFragment, PlaybackInfo.newInstance(sequencer))
             .commit()
@@ -138,8 +134,7 @@ open class HorizontalInstreamPage : Fragment() {
     }
 
     override fun onDestroyView() {
-        // onDestroyView releases the sequencer, so the next view would need a new one; the lazy
-        // value is kept, though.
+        // The next view builds a new sequencer in onViewCreated.
         sequencer.release()
         super.onDestroyView()
     }

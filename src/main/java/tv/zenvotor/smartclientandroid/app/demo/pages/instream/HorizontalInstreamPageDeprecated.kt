@@ -110,7 +110,7 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
         childFragmentManager.findFragmentById(R.id.playbackInfoFragment)?.let {
             childFragmentManager
                     .beginTransaction()
-                    .remove(it)
+                    .remove(it).commitAllowingStateLoss()
         }
 
         // Cancelled before the player and sequencer are released, so no coroutine touches them

@@ -52,11 +52,11 @@ class SinglePage: Fragment() {
     }
 
     /**
-     * The removal transaction is begun here but not committed.
+     * The panel is removed with the view; the activity may have saved its state by then.
      */
     override fun onDestroyView() {
         childFragmentManager.findFragmentById(R.id.playbackInfoFragment)?.let {
-            childFragmentManager.beginTransaction().remove(it)
+            childFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
         }
         // Released before super so requireView() still finds the ad view.
         requireView().findViewById<SxAdView>(R.id.advertisement).release()

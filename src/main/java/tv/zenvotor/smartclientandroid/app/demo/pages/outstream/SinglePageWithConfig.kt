@@ -69,11 +69,12 @@ class SinglePageWithConfig : Fragment() {
     }
 
     /**
-     * The removal transaction is not committed; adView is released before super.
+     * The panel is removed with the view, even after the activity saved its state; adView is
+     * released before super.
      */
     override fun onDestroyView() {
         childFragmentManager.findFragmentById(R.id.playbackInfoFragment)?.let {
-            childFragmentManager.beginTransaction().remove(it)
+            childFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss()
         }
         adView.release()
         super.onDestroyView()
