@@ -6,9 +6,9 @@ import dev.zieger.utils.coroutines.builder.launchEx
 import tv.zenvotor.smartclientandroid.app.demo.R
 
 internal class DebugDiOutputObserver(
-    private val applyView: View,
+    private val panelView: View,
     private val component: PlaybackInfoComponent,
-    private val inlinedView: View
+    private val contextView: View
 ) : Function2<Int, Int, Unit> {
 
     /**
@@ -17,10 +17,10 @@ internal class DebugDiOutputObserver(
      */
     override fun invoke(outstream: Int, instream: Int) {
         component.mainScope.launchEx {
-            val view = applyView.findViewById<TextView>(R.id.debug_di_output)
-            // The string comes from inlinedView's context while the target view is found under
-            // applyView.
-            view.text = inlinedView.context.getString(
+            val view = panelView.findViewById<TextView>(R.id.debug_di_output)
+            // The string comes from contextView's context while the target view is found under
+            // panelView.
+            view.text = contextView.context.getString(
                 R.string.debug_di_output,
                 outstream,
                 instream

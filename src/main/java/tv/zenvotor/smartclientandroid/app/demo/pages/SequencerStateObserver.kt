@@ -5,9 +5,9 @@ import dev.zieger.utils.delegates.IOnChangedScope2
 import tv.zenvotor.smartclientandroid.lib.dto.sequencer.InstreamState
 
 internal class SequencerStateObserver(
-    private val applyView: View,
+    private val panelView: View,
     private val component: PlaybackInfoComponent,
-    private val inlinedView: View
+    private val contextView: View
 ) : Function2<IOnChangedScope2<*, InstreamState>, InstreamState, Unit> {
 
     /**

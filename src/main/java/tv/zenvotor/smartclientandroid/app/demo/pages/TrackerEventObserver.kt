@@ -8,9 +8,9 @@ import tv.zenvotor.smartclientandroid.app.demo.R
 import tv.zenvotor.smartclientandroid.lib.smartcorefacade.ZenvotorTrackerEvent
 
 internal class TrackerEventObserver(
-    private val applyView: View,
+    private val panelView: View,
     private val component: PlaybackInfoComponent,
-    private val inlinedView: View
+    private val contextView: View
 ) : Function2<IOnChangedScope2<*, ZenvotorTrackerEvent>, ZenvotorTrackerEvent, Unit> {
 
     override fun invoke(
@@ -21,9 +21,9 @@ internal class TrackerEventObserver(
         // another thread still updates the view there.
         component.mainScope.launchEx {
             // The view is looked up on every change rather than cached, so it is read under
-            // applyView each time.
-            val view = applyView.findViewById<TextView>(R.id.tracker_event)
-            view.text = applyView.context.getString(
+            // panelView each time.
+            val view = panelView.findViewById<TextView>(R.id.tracker_event)
+            view.text = panelView.context.getString(
                 R.string.tracker_tag_output,
                 tag.toString()
             )

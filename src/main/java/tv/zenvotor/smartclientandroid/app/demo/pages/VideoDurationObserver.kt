@@ -4,9 +4,9 @@ import android.view.View
 import dev.zieger.utils.delegates.IOnChangedScope2
 
 internal class VideoDurationObserver(
-    private val applyView: View,
+    private val panelView: View,
     private val component: PlaybackInfoComponent,
-    private val inlinedView: View
+    private val contextView: View
 ) : Function2<IOnChangedScope2<*, Long>, Long, Unit> {
 
     /**

@@ -5,9 +5,9 @@ import dev.zieger.utils.delegates.IOnChangedScope2
 import tv.zenvotor.smartclientandroid.lib.outstream.VisibilityObserverState
 
 internal class VisibilityStateObserver(
-    private val applyView: View,
+    private val panelView: View,
     private val component: PlaybackInfoComponent,
-    private val inlinedView: View
+    private val contextView: View
 ) : Function2<IOnChangedScope2<*, VisibilityObserverState>, VisibilityObserverState, Unit> {
 
     /**
