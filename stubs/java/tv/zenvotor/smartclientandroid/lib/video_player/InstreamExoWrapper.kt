@@ -18,7 +18,7 @@ import tv.zenvotor.smartclientandroid.lib.instream.SxInstreamPlayerDelegate
 
 /**
  * The SDK's own player delegate: an ExoPlayer bound to [playerView] that plays [contentVideo]
- * and the ads, and reports its states to the sequencer that SxSequencer.invoke joined to it.
+ * and the ads, and reports its states to the sequencer that SxSequencer(...) joined to it.
  */
 class InstreamExoWrapper(val playerView: PlayerView, private val contentVideo: String) :
     SxInstreamPlayerDelegate, Player.EventListener {

@@ -69,7 +69,7 @@ open class HorizontalInstreamPage : Fragment() {
 
         val playerView = view.findViewById<PlayerView>(R.id.playerView)
         playerWrapper = InstreamExoWrapper(playerView, getContentVideo())
-        sequencer = SxSequencer.invoke(
+        sequencer = SxSequencer(
             playerWrapper,
             getAdSlots(),
             getConfiguration()

@@ -74,11 +74,10 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
      * Kept so that onContentVideoSought can compare against the full set of slots, not only those
      * the sequencer still holds.
      */
-    private lateinit var latestCreatedAdSLots: List<SxSequencerAdSlot>
+    private lateinit var latestCreatedAdSlots: List<SxSequencerAdSlot>
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_instream_page, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_instream_page, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -128,7 +127,7 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
                 sxInstreamPlayerDelegate = this,
                 videoSurfaceView = playerView.videoSurfaceView!!,
                 overlaySurfaceView = playerView.overlayFrameLayout!!,
-                adSlots = createAdSlots().also { latestCreatedAdSLots = it },
+                adSlots = createAdSlots().also { latestCreatedAdSlots = it },
                 configuration = getConfiguration()
         )
 
@@ -143,13 +142,13 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
     protected open fun createAdSlots(): List<SxSequencerAdSlot> {
         // Positions are relative to content duration: 0.0 runs before content, 1.0 after it, and
         // the two middle slots at about one and two thirds.
-        latestCreatedAdSLots = listOf(
+        latestCreatedAdSlots = listOf(
                 createAdSlot(0.0), // 0.0 = Pre roll
                 createAdSlot(0.33),
                 createAdSlot(0.66),
                 createAdSlot(1.0) // 1.0 = Post roll
         )
-        return latestCreatedAdSLots
+        return latestCreatedAdSlots
     }
 
     protected open fun createAdSlot(position: Double) = SxSequencerAdSlot(
@@ -182,13 +181,9 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
         }
     }
 
-    override fun getCurrentVideoPosition(): Long? = exoPlayer?.let {
-        it.currentPosition
-    }
+    override fun getCurrentVideoPosition(): Long? = exoPlayer?.currentPosition
 
-    override fun getCurrentVideoDuration(): Long? = exoPlayer?.let {
-        it.duration
-    }
+    override fun getCurrentVideoDuration(): Long? = exoPlayer?.duration
 
     override suspend fun setPlaybackActive(active: Boolean) {
         // Ignored when the player has not been created.
@@ -279,7 +274,7 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
         // Walks the created slots from post roll back to pre roll, re-adding any slot positioned
         // after the new playhead that the sequencer no longer lists, so seeking backwards restores
         // mid rolls already played.
-        latestCreatedAdSLots.asReversed().forEach { adSlot ->
+        latestCreatedAdSlots.asReversed().forEach { adSlot ->
             val adPosition = adSlot.position.value as Double
             // A slot exactly at the new position is not re-added; only slots strictly ahead of the
             // playhead are.
